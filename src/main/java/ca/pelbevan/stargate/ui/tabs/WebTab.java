@@ -1,0 +1,34 @@
+package ca.pelbevan.stargate.ui.tabs;
+
+import ca.pelbevan.stargate.ui.WebController;
+
+import javax.swing.JComponent;
+
+public class WebTab extends AbstractTab
+{
+	private JComponent _UI;
+	
+///////////////////////////////////////////////////////////////////////////	
+	
+	public WebTab(WebController webController)
+	{
+		super("WEB", "web_tab");
+		_UI = webController.getUI();
+	}
+	
+///////////////////////////////////////////////////////////////////////////	
+	
+	public JComponent getComponent()
+	{
+		return _UI;
+	}
+	
+///////////////////////////////////////////////////////////////////////////
+
+	public void storeState(boolean designOnly)
+	{
+	}
+
+///////////////////////////////////////////////////////////////////////////
+
+}
