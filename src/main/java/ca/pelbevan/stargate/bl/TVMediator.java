@@ -350,7 +350,7 @@ public class TVMediator
 	
 	public Image getImage(String filename)
 	{
-		String Pathname = CommonUtils.getUserSettingsDir() + "\\" + IMAGES_DIR + "\\" + filename;
+		String Pathname = CommonUtils.getUserSettingsDir() + "/" + IMAGES_DIR + "/" + filename;
 		File aFile = new File(Pathname);
 		
 		if (aFile.exists())
@@ -979,7 +979,7 @@ public class TVMediator
 	
 	public String watchTVInfoPagePathName(String mode)
 	{
-		String Result = CommonUtils.getUserSettingsDir() + "/tvimages/";
+		String Result = CommonUtils.getUserSettingsDir() + "/" + IMAGES_DIR + "/";
 		if (mode.equals(MODE_TYPE_TV))
 		{
 			return Result + INFOPAGE_FILENAME_TV;
@@ -1563,7 +1563,7 @@ public class TVMediator
 	
 	private boolean doesInfoPageExist(String mode)
 	{
-		File aFile = new File(CommonUtils.getUserSettingsDir() + "/tvimages/" + getInfoPageNameByMode(mode));
+		File aFile = new File(CommonUtils.getUserSettingsDir() + "/" + IMAGES_DIR + "/" + getInfoPageNameByMode(mode));
 		return aFile.exists(); 				
 	}
 	
@@ -1591,7 +1591,7 @@ public class TVMediator
 		String Filename = getInfoPageNameByMode(mode);
 		do
 		{
-			DownloadSuccessful = _WebFacade.downloadFile(URL + "tvimages/" + Filename,CommonUtils.getUserSettingsDir() + "/tvimages/" + Filename);
+			DownloadSuccessful = _WebFacade.downloadFile(URL + "tvimages/" + Filename,CommonUtils.getUserSettingsDir() + "/" + IMAGES_DIR + "/" + Filename);
 			
 			if (DownloadSuccessful)
 			{

@@ -2,6 +2,7 @@ package ca.pelbevan.stargate.ui;
 
 import ca.pelbevan.stargate.bl.GUIMediator;
 import ca.pelbevan.stargate.ui.swing.LabeledTextField;
+import ca.pelbevan.stargate.ui.swing.MultiLineLabel;
 import ca.pelbevan.stargate.util.CommonUtils;
 import ca.pelbevan.stargate.web.HTTPConnector;
 
@@ -25,8 +26,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
-import javax.swing.JTextArea;
-import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
@@ -85,6 +84,12 @@ public class CreateAccountForm
         jtaDescription.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         jtaDescription.setForeground(Color.black);
         jtaDescription.setFont(jtaDescription.getFont().deriveFont(Font.PLAIN));
+        // Title above the subtitle, beside the image.
+        JPanel jpText = new JPanel(new BorderLayout());
+        jpText.setOpaque(false);
+        jpText.add(jlTitle, BorderLayout.NORTH);
+        jpText.add(jtaDescription, BorderLayout.CENTER);
+        jpTitle.add(jpText, BorderLayout.CENTER);
 
         Color InstallColor = new Color(212, 208, 200);
 
@@ -213,32 +218,6 @@ public class CreateAccountForm
     }
 
 
-    /**
-     * Read-only text area that wraps on word boundaries and takes the Label border, colors and
-     * font, so long text wraps like a label.
-     */
-    protected static class MultiLineLabel extends JTextArea
-    {
-        public MultiLineLabel(String s) {
-            setEditable(false);
-
-            setLineWrap(true);
-            setWrapStyleWord(true);
-
-            // Without a highlighter, selected text is not painted as highlighted.
-            setHighlighter(null);
-            LookAndFeel.installBorder(this, "Label.border");
-            LookAndFeel.installColorsAndFont(this,
-                    "Label.background",
-                    "Label.foreground",
-                    "Label.font");
-               setSelectedTextColor(UIManager.getColor("Label.foreground"));
-
-            setText(s);
-        }
-        public MultiLineLabel() { this(" "); }
-
-    }
     /**
      * Checks run in this order: both fields empty, name empty, e-mail empty, name length, e-mail
      * format. Each failure shows one error and leaves the dialog open.

@@ -23,7 +23,7 @@ public class FileDownloaderThread implements Runnable
   public FileDownloaderThread(String imageName, IWeb webFacade)
   {
     _LocalPathName = CommonUtils.getUserSettingsDir();
-    _LocalPathName = _LocalPathName + "\\" + "tvimages" + "\\" + imageName;
+    _LocalPathName = _LocalPathName + "/" + TVMediator.IMAGES_DIR + "/" + imageName;
     _SourceURLFragment = "tvimages" + "/" + imageName;
     _WebFacade = webFacade;
   }
@@ -32,7 +32,7 @@ public class FileDownloaderThread implements Runnable
   {
     _LocalPathName = CommonUtils.getUserSettingsDir();
     _SourceURLFragment = "tvimages" + "/" + sourceFilename;
-    _LocalPathName = _LocalPathName + "/" + "tvimages" + "/" + localFilename;
+    _LocalPathName = _LocalPathName + "/" + TVMediator.IMAGES_DIR + "/" + localFilename;
     _WebFacade = webFacade;
   }
   
