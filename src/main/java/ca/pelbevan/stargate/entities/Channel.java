@@ -167,7 +167,7 @@ public class Channel implements Serializable
 
         File starsFile = new File(".");
 
-        String ImagePath = "file:///"+starsFile.getAbsolutePath().substring(0, starsFile.getAbsolutePath().length()-1)+"resource\\"+starsName;
+        String ImagePath = "file:///"+starsFile.getAbsolutePath().substring(0, starsFile.getAbsolutePath().length()-1)+"resource/"+starsName;
 
         if (sortType.equals(TVMediator.SORT_VOTE))
         {

@@ -36,6 +36,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
@@ -574,7 +575,9 @@ public class TVChannelFilterBox extends JPanel
             @Override
             public void mouseReleased(MouseEvent e)
             {
-                if (e.isPopupTrigger())
+                // Where the toolkit flags the press as the trigger (X11), the release still
+                // carries the right button.
+                if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e))
                 {
                     // locationToIndex gives the nearest row, so a click below the last row selects
                     // the last one. It gives -1 only for an empty list, and the check below then
