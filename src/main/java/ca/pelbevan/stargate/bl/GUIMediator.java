@@ -129,7 +129,7 @@ public class GUIMediator
     {
         try
         {
-            Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler "+url);
+            Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", url});
         }
         catch (Exception e)
         {

@@ -483,9 +483,10 @@ public class TVMediator
 		
 			File aFile = new File(CommonUtils.getUserSettingsDir() + Filename);
 		
-			if (aFile.exists())
+			// An unreadable file counts as missing, so the template comes from the servers instead.
+			if (aFile.exists() && (aCache = TemplateCache.deserialize(mode)) != null)
 			{
-				_TemplateCache.put(mode, TemplateCache.deserialize(mode));
+				_TemplateCache.put(mode, aCache);
 			}
 			else
 			{
@@ -652,7 +653,8 @@ public class TVMediator
 	
 	public boolean getFirstDayOfUse()
 	{
-		if (_FavoritesCache.getCreationDate().get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
+		if (_FavoritesCache.getCreationDate().get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
+				&& _FavoritesCache.getCreationDate().get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR))
 		{
 			return true;
 		}
@@ -1386,7 +1388,11 @@ public class TVMediator
 		{
 			Result = getChannelCacheFromWebServer(mode, genreType, subGenreType, sort, country, location);
 			
-			_ChannelCache.put(MapKey, Result);
+			// The empty stand-in for a failed request is not kept, so the next request asks again.
+			if (_CalledWebForChannelCache)
+			{
+				_ChannelCache.put(MapKey, Result);
+			}
 			
 			if (Result != null)
 			{
@@ -1422,6 +1428,7 @@ public class TVMediator
 			aChannelCache = _WebFacade.getChannelList(URL + "tvchannels.php",modeType,genreType,subGenreType,countryID,location,ApplicationSettings.getPropertyBoolean("ALLOW_R_RATED_CONTENT"));
 			if (aChannelCache != null)
 			{
+				_CalledWebForChannelCache = true;
 				break;
 			}
 			URL = getNextPTBoatServer();

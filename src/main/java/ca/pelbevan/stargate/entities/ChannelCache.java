@@ -181,6 +181,11 @@ public class ChannelCache
     public void setPopularitySortedList(List<Channel> popularityList)
     {
             _PopularitySortedList = popularityList;
+            // The other orders are sorted again from the new list when next asked for.
+            _AlphaSortedList = new ArrayList<Channel>();
+            _VoteSortedList = new ArrayList<Channel>();
+            _QualitySortedList = new ArrayList<Channel>();
+            _RatingSortedList = new ArrayList<Channel>();
     }
 
     public int getCacheSize()

@@ -201,11 +201,12 @@ public class CreateAccountForm
 
     /**
      * Blocks until the form is hidden. Returns true after a Continue that passed validation,
-     * whether or not the request went out, and false after Cancel. An InternalError while showing
-     * is caught, and the current flag is returned.
+     * whether or not the request went out, and false after Cancel or a close. An InternalError
+     * while showing is caught, and the current flag is returned.
      */
     public static boolean show()
     {
+        _FormCompleted = false;
         CreateAccountForm aForm = new CreateAccountForm();
         aForm._Dialog.setLocationRelativeTo(GUIMediator.instance().getAppFrame());
         try {

@@ -10,6 +10,7 @@ import ca.pelbevan.stargate.ui.swing.TVChannelFilterBox;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -171,6 +172,8 @@ public class GamesMediator
     public void startChannelPlaying(Channel channel)
     {
         _CurrentlySelectedChannel = channel;
+        _CurrentChannelTime = CHANNEL_BROKEN_TIMEOUT;
+        _CurrentChannelTimer.start();
         navigateChannel(channel);
         // The rating start time is taken after navigateChannel has returned.
         TVMediator.instance().processStreamRatingStart(channel, System.currentTimeMillis());
@@ -495,9 +498,9 @@ public class GamesMediator
      * Used to update the filter boxes to reflect the selected mode - does not perform instance update.
      */
     public void buildFilterBoxes() {
-        // A Swing Timer repeats until stopped. BuildFilterBoxAction stops whichever timer
-        // _WebCallTimer refers to when it fires, so only one build should be pending. A second
-        // call before the first build runs replaces that reference.
+        // A Swing Timer repeats until stopped. BuildFilterBoxAction stops the timer that fired it,
+        // so each call builds the boxes once, even when a second call comes before the first build
+        // runs and replaces this reference.
         if (_FirstTime) {
             _WebCallTimer = new Timer(2000, new BuildFilterBoxAction());
             _FirstTime = false;
@@ -863,6 +866,8 @@ public class GamesMediator
                     for (Object anObject : TVMediator.instance().getSubGenreList(_CurrentModeType, _CurrentlySelectedGenreType)) {
                         _Selection2ComboBox.addItem(anObject);
                     }
+                    // The refilled list shows its first entry, all sub genres.
+                    _CurrentlySelectedSubGenreType = TVMediator.ALL_SUBGENRE_TYPE;
                     _Selection2ComboBox.addActionListener(_SubGenreListener);
                 }
                 else {
@@ -1070,16 +1075,19 @@ public class GamesMediator
         }
 
         /**
-         * On any navigation failure the browser panel is rebuilt once and the page is tried again.
-         * The panel getTVPanel returns is discarded and only its browser page is used. A second
-         * failure is swallowed, so the navigation is dropped without notice.
+         * On any navigation failure the browser panel is rebuilt once, put in the old one's place,
+         * and the page is tried again. A second failure is swallowed, so the navigation is dropped
+         * without notice.
          */
         public void run() {
             try {
                 _BrowserPage.navigate(_URL);
             } catch (Exception e) {
                 try {
-                    getTVPanel();
+                    Container Player = _IEPanel.getParent();
+                    Player.remove(_IEPanel);
+                    Player.add(getTVPanel(), BorderLayout.CENTER);
+                    Player.revalidate();
                     _BrowserPage = _IEPanel.getBrowserPage();
                     _BrowserPage.navigate(_URL);
                 } catch (Exception e1) { }
@@ -1090,7 +1098,7 @@ public class GamesMediator
     private class BuildFilterBoxAction implements ActionListener {
         public void actionPerformed(ActionEvent arg0) {
             // Stopped first so that this timer builds the boxes once instead of on every tick.
-            _WebCallTimer.stop();
+            ((Timer)arg0.getSource()).stop();
 
             try {
                 GUIMediator.instance().getAppFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));

@@ -36,6 +36,7 @@ public class KeepPlayingDialog {
      * the TV title, "2" the radio title, and any other value the game title.
      */
     public KeepPlayingDialog(MainFrame mainFrame, String mode) {
+        _MainFrame = mainFrame;
         final int DIALOG_WIDTH = 250;
         final int INDENT_WIDTH = 50; // indentation for some components to align them with topmost label
 

@@ -10,6 +10,7 @@ import ca.pelbevan.stargate.ui.swing.TVChannelFilterBox;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -146,6 +147,8 @@ public class RadioMediator {
 	 */
 	public void startChannelPlaying(Channel c) {
 		this._CurrentlySelectedChannel = c;
+		_CurrentChannelTime = CHANNEL_BROKEN_TIMEOUT;
+		_CurrentChannelTimer.start();
 		navigateChannel(c);
     	TVMediator.instance().processStreamRatingStart(c, System.currentTimeMillis());
 	}
@@ -439,7 +442,7 @@ public class RadioMediator {
     	// if fetching a channel list throws.
     	_WebCallTimer = new Timer(10,new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				_WebCallTimer.stop();
+				((Timer)e.getSource()).stop();
 				try {		
 					GUIMediator.instance().getAppFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));		
 					// Both indices are read before either panel changes. The replacement is added
@@ -935,8 +938,8 @@ public class RadioMediator {
 	
 	/**
 	 * This Runnable is scheduled through GUIMediator. If navigation fails, it calls getTVPanel()
-	 * once to build a new browser panel and retries. A second failure is swallowed. The component
-	 * getTVPanel returns is discarded here, and only its browser page is used.
+	 * once to build a new browser panel, puts it in the old one's place and retries. A second
+	 * failure is swallowed.
 	 */
 	private class NavigateThread implements Runnable {
 		String _URL;	   
@@ -949,7 +952,10 @@ public class RadioMediator {
     			_BrowserPage.navigate(_URL);
     		}catch (Exception e){
     			try {
-    				getTVPanel();
+    				Container Player = _IEPanel.getParent();
+    				Player.remove(_IEPanel);
+    				Player.add(getTVPanel(), BorderLayout.CENTER);
+    				Player.revalidate();
     				_BrowserPage = _IEPanel.getBrowserPage();
     				_BrowserPage.navigate(_URL);
     			}catch (Exception e1) {}

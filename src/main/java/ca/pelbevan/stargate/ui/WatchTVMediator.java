@@ -212,6 +212,8 @@ public class WatchTVMediator {
 	 */
 	public void startChannelPlaying(Channel channel) {
 		_CurrentlySelectedChannel = channel;
+		_CurrentChannelTime = CHANNEL_BROKEN_TIMEOUT;
+		_CurrentChannelTimer.start();
 		
 		this.navigateChannel(channel);
 		TVMediator.instance().processStreamRatingStart(channel, System.currentTimeMillis());
@@ -886,6 +888,8 @@ public class WatchTVMediator {
 					for(Object anObject : TVMediator.instance().getSubGenreList(CURRENT_MODE_TYPE, _CurrentlySelectedGenreType)) {
 						_Selection2ComboBox.addItem(anObject);
 					}
+					// The refilled list shows its first entry, all sub genres.
+					_CurrentlySelectedSubGenreType = TVMediator.ALL_SUBGENRE_TYPE;
 
 					_Selection2ComboBox.addActionListener(_SubGenreListener);
 				}
@@ -1096,15 +1100,18 @@ public class WatchTVMediator {
 		}
 	
 		/**
-		 * On failure the browser panel is recreated through getTVPanel and the navigation is tried
-		 * once more. A second failure is dropped.
+		 * On failure the browser panel is recreated through getTVPanel, put in the old one's place,
+		 * and the navigation is tried once more. A second failure is dropped.
 		 */
 		public void run() {
 			try {
 				_BrowserPage.navigate(_URL);
 			} catch (Exception e) {
 				try {
-					getTVPanel();
+					java.awt.Container Player = _IEPanel.getParent();
+					Player.remove(_IEPanel);
+					Player.add(getTVPanel(), BorderLayout.CENTER);
+					Player.revalidate();
 					_BrowserPage = _IEPanel.getBrowserPage();
 					_BrowserPage.navigate(_URL);
 				} catch (Exception e1) {
@@ -1118,10 +1125,10 @@ public class WatchTVMediator {
 	private class BuildFilterBoxAction implements java.awt.event.ActionListener {
 			
 		public void actionPerformed(java.awt.event.ActionEvent arg0) {
-			// The Swing timer repeats by default, so it is stopped before any work. Each
-			// buildFilterBoxes call therefore produces exactly one rebuild, and the timer stays
-			// stopped even if the rebuild throws.
-			_WebCallTimer.stop();
+			// The Swing timer repeats by default, so the timer that fired is stopped before any
+			// work. Each buildFilterBoxes call therefore produces exactly one rebuild, and the timer
+			// stays stopped even if the rebuild throws.
+			((javax.swing.Timer)arg0.getSource()).stop();
 	
 			try {
 				GUIMediator.instance().getAppFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));

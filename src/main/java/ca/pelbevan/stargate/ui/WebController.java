@@ -64,6 +64,8 @@ public class WebController implements IWebCallback
 		private String _CurrentURL;
 		private final String _InitialURL = "http://www.ask.com/?qsrc=119&o=1687&l=dir#subject:ask|pg:1";
 		private UserActions _LastButtonClicked = UserActions.None;
+		// Longest wait, in ms, for a page to complete before the caller goes on.
+		private static final long NAVIGATION_TIMEOUT = 10000;
 		
 	
 	//accessors - public
@@ -247,12 +249,12 @@ public class WebController implements IWebCallback
 		try
 		{
 			// The wait must sit inside a block synchronized on the same object. wait() releases
-			// that monitor until something calls notify on the listener. There is no timeout, so
-			// the caller stays blocked until then.
+			// that monitor until something calls notify on the listener, or until the timeout, so
+			// a page that never completes does not block the caller for good.
 			synchronized(_WebLoadListener)
 			{
 		    	_Browser.getIWebBrowser2().Navigate2(new JComVariant(url));
-				_WebLoadListener.wait();
+				_WebLoadListener.wait(NAVIGATION_TIMEOUT);
 			}
 		} 
 		catch (Exception ex) 

@@ -15,6 +15,11 @@ public class CommonUtils
    */
   public static final String APP_VERSION         = "3.2";
   
+  /**
+   * The product's own site: update pages are only taken from here.
+   */
+  public static final String URL_SITE            = "http://www.sitehost.example/";
+  
   public static final String URL_WEB_DEFAULT     = "http://www.sitehost.example/gopro/[AFFCODE].php?id=default";
   public static final String URL_UPGRADE_WHY     = "http://www.sitehost.example/gopro/[AFFCODE].php?id=why";
   public static final String URL_UPGRADE_YES     = "http://www.sitehost.example/gopro/[AFFCODE].php?id=yes";

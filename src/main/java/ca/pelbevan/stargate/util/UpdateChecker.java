@@ -59,9 +59,12 @@ public class UpdateChecker implements Runnable
         
         if (IsValidResponse == true)
         {
-          ApplicationSettings.setProperty("UPDATE_IS_WAITING", aResponse.isUpdateAvailable() == true ? "TRUE" : "FALSE");
+          // An offer counts only when both pages are on the product's own site.
+          boolean IsUpdateAvailable = aResponse.isUpdateAvailable() && aResponse.getDownloadLocation().startsWith(CommonUtils.URL_SITE)
+              && aResponse.getEXELocation().startsWith(CommonUtils.URL_SITE);
+          ApplicationSettings.setProperty("UPDATE_IS_WAITING", IsUpdateAvailable == true ? "TRUE" : "FALSE");
           
-          if (aResponse.isUpdateAvailable() == true)
+          if (IsUpdateAvailable == true)
           {
             ApplicationSettings.setProperty("UPDATE_DOWNLOAD_LOCATION", aResponse.getDownloadLocation());
             ApplicationSettings.setProperty("UPDATE_EXE_LOCATION", aResponse.getEXELocation());

@@ -76,9 +76,7 @@ public class WebFacade implements IWeb
 
 			//Rename the new file to match the localfilelocation
 			File SourceFile = new File(TempFileLocation);
-			SourceFile.renameTo(new File(localFileLocation));
-
-			FileDownloaded = true;
+			FileDownloaded = SourceFile.renameTo(new File(localFileLocation));
 		}
 		catch (Exception e)
 		{

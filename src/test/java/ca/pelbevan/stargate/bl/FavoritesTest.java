@@ -6,10 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.pelbevan.stargate.TestProgram;
 import ca.pelbevan.stargate.entities.Channel;
+import ca.pelbevan.stargate.ui.MainFrame;
+import ca.pelbevan.stargate.ui.swing.TVChannelFilterBox;
 import ca.pelbevan.stargate.util.CommonUtils;
 
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,5 +49,49 @@ class FavoritesTest
         assertTrue(aMediator.getFavoritesList("2").isEmpty());
         assertTrue(aMediator.getDoesFavoriteExist(TV.get(1).getID(), "1"));
         assertFalse(aMediator.getDoesFavoriteExist(TV.get(1).getID(), "3"));
+    }
+
+    @Test
+    void aListsPopUpMenuAddsToItsOwnTab() throws Exception
+    {
+        MainFrame aMainFrame = TestProgram.mainFrame();
+        TVMediator aMediator = TVMediator.instance();
+        List<Channel> TV = aMediator.getChannelList("1", "All Categories", "All", TVMediator.SORT_POPULAR, "All", null);
+        aMediator.deleteFavorite("1", TV.get(1).getID());
+        JFrame Shown = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            Shown.add(new TVChannelFilterBox(TV, "1", "1", TVMediator.SORT_POPULAR, aMainFrame));
+            // A list of another tab, built later.
+            new TVChannelFilterBox(new ArrayList<Channel>(), "3", "1", TVMediator.SORT_POPULAR, aMainFrame);
+            Shown.setSize(300, 300);
+            Shown.setVisible(true);
+        });
+        try
+        {
+            JList<?> List = TestProgram.find(Shown.getContentPane(), TVChannelFilterBox.class, b -> true).getList();
+            TestProgram.waitFor(List::isShowing);
+            SwingUtilities.invokeAndWait(() -> {
+                Rectangle Row = List.getCellBounds(1, 1);
+                List.dispatchEvent(new MouseEvent(List, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK,
+                        Row.x + 5, Row.y + 5, 1, true, MouseEvent.BUTTON3));
+            });
+            JMenuItem[] Add = new JMenuItem[1];
+            TestProgram.waitFor(() -> {
+                for (Window aWindow : Window.getWindows())
+                {
+                    Add[0] = Add[0] != null ? Add[0] : TestProgram.find(aWindow, JMenuItem.class, m -> m.isShowing() && m.getText().equals("Add to Favorites"));
+                }
+                return Add[0] != null;
+            });
+            SwingUtilities.invokeAndWait(Add[0]::doClick);
+            assertTrue(aMediator.getDoesFavoriteExist(TV.get(1).getID(), "1"));
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                Shown.dispose();
+                aMainFrame.getWatchTVMediator().stopChannelPlaying();
+            });
+        }
     }
 }

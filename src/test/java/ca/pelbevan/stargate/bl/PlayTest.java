@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.pelbevan.stargate.TestProgram;
 import ca.pelbevan.stargate.entities.Channel;
+import ca.pelbevan.stargate.ui.GamesMediator;
 
 import java.awt.Dimension;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +37,16 @@ class PlayTest
         HTML = Files.readString(new File(aMediator.writeStreamFile("3", Jigsaw, new Dimension(300, 200))).toPath());
         assertTrue(HTML.contains("src='http://games.example/a.swf?x=1&amp;y=&#39;2&#39;'"), HTML);
         assertTrue(HTML.contains("width='640' height='480'"), HTML);
+    }
+
+    @Test
+    void aStartedChannelWaitsBeforeItCanBeReportedBroken() throws Exception
+    {
+        GamesMediator Games = TestProgram.mainFrame().getGamesMediator();
+        Channel Jigsaw = TVMediator.instance().getChannelList("3", "All Genres", "All", TVMediator.SORT_ALPHA, "All", null).get(0);
+        SwingUtilities.invokeAndWait(() -> Games.startChannelPlaying(Jigsaw));
+        assertTrue(Games.getCurrentChannelTimerValue() > 0);
+        SwingUtilities.invokeAndWait(Games::stopChannelPlaying);
     }
 
     @Test

@@ -47,6 +47,11 @@ class CachesTest
         assertEquals(List.of(2L, 3L, 1L, 4L), ids(aCache.getVoteSortedList()));
         assertEquals(List.of(3L, 1L, 4L, 2L), ids(aCache.getQualitySortedList()));
         assertEquals(List.of(3L, 2L, 1L, 4L), ids(aCache.getRatingSortedList()));
+
+        // A new list replaces the orders asked for before.
+        aCache.setPopularitySortedList(List.of(channel(5, "echo", "3", 1, "G"), channel(6, "Foxtrot", "2", 2, "PG")));
+        assertEquals(List.of(5L, 6L), ids(aCache.getAlphaSortedList()));
+        assertEquals(List.of(6L, 5L), ids(aCache.getVoteSortedList()));
     }
 
     @Test

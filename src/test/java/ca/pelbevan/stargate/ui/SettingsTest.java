@@ -6,13 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.pelbevan.stargate.TestProgram;
+import ca.pelbevan.stargate.bl.GUIMediator;
 import ca.pelbevan.stargate.bl.TVMediator;
 import ca.pelbevan.stargate.entities.Channel;
 import ca.pelbevan.stargate.machine.ApplicationSettings;
+import ca.pelbevan.stargate.ui.swing.RoundedButton;
+import ca.pelbevan.stargate.ui.swing.TVChannelFilterBox;
 import ca.pelbevan.stargate.util.CommonUtils;
 
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JCheckBox;
@@ -68,6 +73,30 @@ class SettingsTest
         assertTrue(listsLateNightMusic(aMediator));
     }
 
+    private static List<TVChannelFilterBox> boxes() throws Exception
+    {
+        List<TVChannelFilterBox> Result = new ArrayList<TVChannelFilterBox>();
+        SwingUtilities.invokeAndWait(() -> {
+            TestProgram.find(GUIMediator.instance().getAppFrame().getContentPane(), TVChannelFilterBox.class, b -> !Result.add(b));
+        });
+        return Result;
+    }
+
+    @Test
+    void rebuildingTheListsTwiceBuildsThemOnceEach() throws Exception
+    {
+        MainFrame aMainFrame = TestProgram.mainFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            aMainFrame.rebuildAllFilterBoxes();
+            aMainFrame.rebuildAllFilterBoxes();
+        });
+        // The first build of the TV lists waits 4 s.
+        Thread.sleep(5000);
+        List<TVChannelFilterBox> Built = boxes();
+        Thread.sleep(4500);
+        assertEquals(Built, boxes());
+    }
+
     @Test
     void keepPlayingAnswersComeFromDefaultsOrTheRememberedAnswer() throws Exception
     {
@@ -82,6 +111,12 @@ class SettingsTest
 
             CompletableFuture<Boolean> Asked = TestProgram.inBackground(() -> aMediator.showKeepPlayingDialog("1"));
             Window Dialog = TestProgram.window("Keep playing TV channel");
+            // Its settings button opens the settings, whose R-rated change rebuilds the lists.
+            SwingUtilities.invokeLater(TestProgram.find(Dialog, RoundedButton.class, b -> true)::doClick);
+            Window Settings = TestProgram.window("Settings");
+            tick(Settings, "Show R-rated and X-rated channels", true);
+            TestProgram.click(Settings, "OK");
+            TestProgram.waitFor(() -> !Settings.isShowing());
             tick(Dialog, "Remember my answer", true);
             TestProgram.click(Dialog, "Yes");
             assertTrue(Asked.get());

@@ -27,10 +27,11 @@ class UpdateCheckerTest
         ApplicationSettings.setProperty("UPDATE_LAST_CHECK_TIME", "0");
         ApplicationSettings.setProperty("UPDATE_DOWNLOAD_LOCATION", "");
 
-        // A server of this test's own that offers no update.
+        // A server of this test's own that offers no update, then one on another host.
+        String[] Answer = {"||update:false|dl:http://x.example/|exe:http://x.example/x.exe|i:5000||"};
         HttpServer NoUpdate = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         NoUpdate.createContext("/", exchange -> {
-            byte[] Body = "||update:false|dl:http://x.example/|exe:http://x.example/x.exe|i:5000||".getBytes();
+            byte[] Body = Answer[0].getBytes();
             exchange.sendResponseHeaders(200, Body.length);
             exchange.getResponseBody().write(Body);
             exchange.close();
@@ -38,24 +39,30 @@ class UpdateCheckerTest
         NoUpdate.start();
         String ServerPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "" + NoUpdate.getAddress().getPort());
+        int Opened = TestProgram.lines(TestProgram.RUNDLL32_LOG).size();
         try
         {
             new UpdateChecker().run();
+            assertEquals("FALSE", ApplicationSettings.getProperty("UPDATE_IS_WAITING"));
+            assertEquals("5000", ApplicationSettings.getProperty("UPDATE_CHECK_INTERVAL"));
+            assertTrue(ApplicationSettings.getPropertyLong("UPDATE_LAST_CHECK_TIME") > 0);
+
+            Answer[0] = Answer[0].replace("update:false", "update:true");
+            ApplicationSettings.setProperty("UPDATE_LAST_CHECK_TIME", "0");
+            new UpdateChecker().run();
+            assertEquals("FALSE", ApplicationSettings.getProperty("UPDATE_IS_WAITING"));
         }
         finally
         {
             System.setProperty("http.proxyPort", ServerPort);
             NoUpdate.stop(0);
         }
-        assertEquals("FALSE", ApplicationSettings.getProperty("UPDATE_IS_WAITING"));
-        assertEquals("5000", ApplicationSettings.getProperty("UPDATE_CHECK_INTERVAL"));
-        assertTrue(ApplicationSettings.getPropertyLong("UPDATE_LAST_CHECK_TIME") > 0);
+        assertEquals(Opened, TestProgram.lines(TestProgram.RUNDLL32_LOG).size());
         assertEquals("", ApplicationSettings.getProperty("UPDATE_DOWNLOAD_LOCATION"));
         assertFalse(Link.isVisible());
 
         // The stand-in's latest version differs from this one.
         ApplicationSettings.setProperty("UPDATE_LAST_CHECK_TIME", "0");
-        int Opened = TestProgram.lines(TestProgram.RUNDLL32_LOG).size();
         new UpdateChecker().run();
         assertEquals("http://www.sitehost.example/download.htm", ApplicationSettings.getProperty("UPDATE_DOWNLOAD_LOCATION"));
         assertEquals("http://www.sitehost.example/ZiggyGamesSetup.exe", ApplicationSettings.getProperty("UPDATE_EXE_LOCATION"));

@@ -72,7 +72,7 @@ public class TVChannelFilterBox extends JPanel
 
     private Timer _ReportAsBrokenTimer;
 
-    private static JPopupMenu _PopupMenu;
+    private JPopupMenu _PopupMenu;
 
     JMenuItem _CountdownMenuItem;
 
@@ -129,8 +129,7 @@ public class TVChannelFilterBox extends JPanel
 
         add(createListPanel(chanelList), BorderLayout.CENTER);
 
-        // The menu field is static, so each new box replaces the menu that every box shows. Its
-        // handlers use the mode type of the box that built it.
+        // Each box has its own menu, whose handlers use this box's mode type.
         _PopupMenu = new JPopupMenu();
         JMenuItem VoteMenuItem = new JMenuItem(GUIMediator.getStringResource("VOTE_DIALOG_CAPTION"));
         VoteMenuItem.addActionListener(new ActionListener()
