@@ -673,14 +673,14 @@ public class TVMediator
 		SetupRadioList.add(CODE_ALL_GENRE_RADIO);
 		List<String> SetupGamesList = new ArrayList<String>();
 		SetupGamesList.add(CODE_ALL_GENRE_GAMES);
-		_ModeGenreMap.put("1", SetupTVList);
-		_ModeGenreMap.put("2",SetupRadioList);
-		_ModeGenreMap.put("3",SetupGamesList);
+		_ModeGenreMap.put(MODE_TYPE_TV, SetupTVList);
+		_ModeGenreMap.put(MODE_TYPE_RADIO,SetupRadioList);
+		_ModeGenreMap.put(MODE_TYPE_GAMES,SetupGamesList);
 		
 		_ModeGenreDescriptionIDMap = new HashMap<String,Map<String,String>>();
-		_ModeGenreDescriptionIDMap.put("1", new HashMap<String,String>());
-		_ModeGenreDescriptionIDMap.put("2", new HashMap<String,String>());
-		_ModeGenreDescriptionIDMap.put("3", new HashMap<String,String>());
+		_ModeGenreDescriptionIDMap.put(MODE_TYPE_TV, new HashMap<String,String>());
+		_ModeGenreDescriptionIDMap.put(MODE_TYPE_RADIO, new HashMap<String,String>());
+		_ModeGenreDescriptionIDMap.put(MODE_TYPE_GAMES, new HashMap<String,String>());
 		
 		TVGenreCache aCache = null;
 		
@@ -1022,12 +1022,12 @@ public class TVMediator
 	{
 		boolean[] Result = new boolean[2];
 		
-		if (mode.equals("1"))
+		if (mode.equals(MODE_TYPE_TV))
 		{
 			Result[0] = ApplicationSettings.getPropertyBoolean("SHOW_KEEP_PLAYING_TV",true);
 			Result[1] = ApplicationSettings.getPropertyBoolean("KEEP_PLAYING_TV");
 		}
-		else if (mode.equals("2"))
+		else if (mode.equals(MODE_TYPE_RADIO))
 		{
 			Result[0] = ApplicationSettings.getPropertyBoolean("SHOW_KEEP_PLAYING_RADIO",true);
 			Result[1] = ApplicationSettings.getPropertyBoolean("KEEP_PLAYING_RADIO");
@@ -1046,12 +1046,12 @@ public class TVMediator
 		boolean[] Result = _FormManager.showKeepPlayingDialog(_MainFrame,mode);
 		if (Result[1] == true)
 		{
-			if (mode.equals("1"))
+			if (mode.equals(MODE_TYPE_TV))
 			{
 				ApplicationSettings.setProperty("SHOW_KEEP_PLAYING_TV", "FALSE"); 
 				ApplicationSettings.setProperty("KEEP_PLAYING_TV", Result[0] ? "TRUE" : "FALSE"); 
 			}
-			else if (mode.equals("2"))
+			else if (mode.equals(MODE_TYPE_RADIO))
 			{
 				ApplicationSettings.setProperty("SHOW_KEEP_PLAYING_RADIO", "FALSE"); 
 				ApplicationSettings.setProperty("KEEP_PLAYING_RADIO", Result[0] ? "TRUE" : "FALSE"); 

@@ -1,5 +1,6 @@
 package ca.pelbevan.stargate.entities;
 
+import ca.pelbevan.stargate.bl.TVMediator;
 import ca.pelbevan.stargate.util.CommonUtils;
 
 import java.io.FileInputStream;
@@ -85,11 +86,11 @@ public class FavoritesCache implements Serializable {
 	 */
 	public void setFavoritesList(List<Channel> favoritesList, String modeType) {
 		
-		if (modeType.equals("1")) {
+		if (modeType.equals(TVMediator.MODE_TYPE_TV)) {
 
 			_TVFavoritesList = favoritesList;
 			
-		} else if (modeType.equals("2")) {
+		} else if (modeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 
 			_RadioFavoritesList = favoritesList;
 			
@@ -103,11 +104,11 @@ public class FavoritesCache implements Serializable {
 	
 	public List<Channel> getFavoritesList(String modeType) {
 	
-		if (modeType.equals("1")) {
+		if (modeType.equals(TVMediator.MODE_TYPE_TV)) {
 			
 			return _TVFavoritesList;
 			
-		} else if (modeType.equals("2")) {
+		} else if (modeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 			
 			return _RadioFavoritesList;
 			
@@ -132,11 +133,11 @@ public class FavoritesCache implements Serializable {
 			
 		}
 		
-		if (mode.equals("1")) {
+		if (mode.equals(TVMediator.MODE_TYPE_TV)) {
 			
 			return _SharewareTimeTV;
 			
-		} else if (mode.equals("2")) {
+		} else if (mode.equals(TVMediator.MODE_TYPE_RADIO)) {
 			
 			return _SharewareTimeRadio;
 			
@@ -154,11 +155,11 @@ public class FavoritesCache implements Serializable {
 	 */
 	public void addFavorite(String modeType, Channel channel) {
 		
-		if (modeType.equals("1")) {
+		if (modeType.equals(TVMediator.MODE_TYPE_TV)) {
 			
 			_TVFavoritesList.add(channel);
 			
-		} else if (modeType.equals("2")) {
+		} else if (modeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 			
 			_RadioFavoritesList.add(channel);
 			
@@ -179,7 +180,7 @@ public class FavoritesCache implements Serializable {
 	 */
 	public void deleteFavorite(String modeType, long id) {
 		
-		if (modeType.equals("1")) {
+		if (modeType.equals(TVMediator.MODE_TYPE_TV)) {
 			
 			for (Channel listChannel : _TVFavoritesList) {
 				
@@ -192,7 +193,7 @@ public class FavoritesCache implements Serializable {
 				
 			}
 			
-		} else if (modeType.equals("2")) {
+		} else if (modeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 			
 			for (Channel listChannel : _RadioFavoritesList) {
 				
@@ -239,11 +240,11 @@ public class FavoritesCache implements Serializable {
 			
 		}
 		
-		if (mode.equals("1")) {
+		if (mode.equals(TVMediator.MODE_TYPE_TV)) {
 			
 			_SharewareTimeTV += time;
 			
-		} else if (mode.equals("2")) {
+		} else if (mode.equals(TVMediator.MODE_TYPE_RADIO)) {
 			
 			_SharewareTimeRadio += time;
 			
@@ -377,7 +378,7 @@ public class FavoritesCache implements Serializable {
 
 	public boolean getDoesFavoriteExist(long id, String modeType ) {
 		
-		if (modeType.equals("1")) {
+		if (modeType.equals(TVMediator.MODE_TYPE_TV)) {
 			
 			for (Channel channel : _TVFavoritesList) {
 				
@@ -391,7 +392,7 @@ public class FavoritesCache implements Serializable {
 			
 			return false;
 			
-		} else if (modeType.equals("2")) {
+		} else if (modeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 			
 			for (Channel channel : _RadioFavoritesList) {
 				

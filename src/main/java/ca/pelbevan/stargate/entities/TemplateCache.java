@@ -145,17 +145,17 @@ public class TemplateCache implements Serializable {
 	
 	/**
 	 * "1" gives tvtemp.cache and "2" gives radiotemp.cache. Any other value, including null, gives
-	 * gamestemp.cache, since "1".equals(mode) tolerates null.
+	 * gamestemp.cache, since TVMediator.MODE_TYPE_TV.equals(mode) tolerates null.
 	 */
 	private static String getFilename(String mode) {
 		
 		String Result = "";
 		
-		if ("1".equals(mode)) {
+		if (TVMediator.MODE_TYPE_TV.equals(mode)) {
 			
 			Result = "/tvtemp.cache";
 			
-		} else if ("2".equals(mode)) {
+		} else if (TVMediator.MODE_TYPE_RADIO.equals(mode)) {
 			
 			Result = "/radiotemp.cache";
 			

@@ -76,34 +76,34 @@ public class GUILoader {
                 ErrorManager.handleError(ex, "Why?");
             }
             try {
-                tvMediator.loadTemplateCache("1");
+                tvMediator.loadTemplateCache(TVMediator.MODE_TYPE_TV);
             }
             catch (Exception ex) {
             }
             try {
-                tvMediator.loadTemplateCache("2");
+                tvMediator.loadTemplateCache(TVMediator.MODE_TYPE_RADIO);
             }
             catch (Exception ex) {
             }
             try {
-                tvMediator.loadTemplateCache("3");
+                tvMediator.loadTemplateCache(TVMediator.MODE_TYPE_GAMES);
             }
             catch (Exception ex) {
             }
             
             
             try {
-                tvMediator.loadInfoPage("1");
+                tvMediator.loadInfoPage(TVMediator.MODE_TYPE_TV);
             }
             catch (Exception ex) {
             }
             try {
-                tvMediator.loadInfoPage("2");
+                tvMediator.loadInfoPage(TVMediator.MODE_TYPE_RADIO);
             }
             catch (Exception ex) {
             }
             try {
-                tvMediator.loadInfoPage("3");
+                tvMediator.loadInfoPage(TVMediator.MODE_TYPE_GAMES);
             }
             catch (Exception ex) {
             }

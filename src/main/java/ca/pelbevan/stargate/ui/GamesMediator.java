@@ -61,7 +61,7 @@ public class GamesMediator
      * Fixed at "3", so getFilterBox defaults a null genre to CODE_ALL_GENRE_GAMES for this
      * mediator.
      */
-    private final String _CurrentModeType = "3";
+    private final String _CurrentModeType = TVMediator.MODE_TYPE_GAMES;
     private InternetExplorerPanel _IEPanel;
     private Channel _CurrentlySelectedChannel;
     private TVChannelFilterBox _CurrentChannelFilterBox;//Set During getChannelPanel
@@ -763,10 +763,10 @@ public class GamesMediator
         else {
             //This should have been set by the relevant dropdown menu.
             if (genre == null) {
-                if (mode.equals("1")) {
+                if (mode.equals(TVMediator.MODE_TYPE_TV)) {
                     genre = TVMediator.CODE_ALL_GENRE_TV;
                 }
-                else if (mode.equals("2")) {
+                else if (mode.equals(TVMediator.MODE_TYPE_RADIO)) {
                     genre = TVMediator.CODE_ALL_GENRE_RADIO;
                 }
                 else {
@@ -842,7 +842,7 @@ public class GamesMediator
             _AddToFavoritesButton.setEnabled(false);
             _DeleteFromFavoritesButton.setEnabled(false);
 
-            if (_CurrentModeType.equals("2")) {
+            if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
                 if (_Selection3ComboBox.getSelectedItem() != null) {
                     // Location mode reads the location from combo 3 and clears the genre.
                     _CurrentlySelectedLocation = _Selection3ComboBox.getSelectedItem().toString();
@@ -871,10 +871,10 @@ public class GamesMediator
                     _Selection2ComboBox.addActionListener(_SubGenreListener);
                 }
                 else {
-                    if (_CurrentModeType.equals("1")) {
+                    if (_CurrentModeType.equals(TVMediator.MODE_TYPE_TV)) {
                         _CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_TV;
                     }
-                    else if (_CurrentModeType.equals("2")) {
+                    else if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
                         _CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_RADIO;
                     }
                     else {
@@ -918,7 +918,7 @@ public class GamesMediator
             _AddToFavoritesButton.setEnabled(false);
             _DeleteFromFavoritesButton.setEnabled(false);
 
-            if (_CurrentModeType.equals("2")) {
+            if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
                 if (_Selection1ComboBox.getSelectedItem() != null) {
                     _CurrentlySelectedGenreType = _Selection1ComboBox.getSelectedItem().toString();
 
@@ -926,10 +926,10 @@ public class GamesMediator
                     _CurrentlySelectedSubGenreType = null;
                 }
                 else {
-                    if (_CurrentModeType.equals("1")) {
+                    if (_CurrentModeType.equals(TVMediator.MODE_TYPE_TV)) {
                         _CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_TV;
                     }
-                    else if (_CurrentModeType.equals("2")) {
+                    else if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
                         _CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_RADIO;
                     }
                     else {
@@ -1014,7 +1014,7 @@ public class GamesMediator
             _AddToFavoritesButton.setEnabled(false);
             _DeleteFromFavoritesButton.setEnabled(false);
 
-            if (_CurrentModeType.equals("2")) {
+            if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
                 _CurrentlySelectedCountry = _Selection2ComboBox.getSelectedItem().toString();
             }
             else {
@@ -1023,7 +1023,7 @@ public class GamesMediator
 
             try {
                 //Do we need to repopulate location-dropdown?
-                if (_CurrentModeType.equals("2")) {
+                if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
                     //Repopulate the location combobox with the list associated with this country
                     _Selection3ComboBox.removeActionListener(_GenreLocationListener);
                     _Selection3ComboBox.removeAllItems();

@@ -41,9 +41,9 @@ public class KeepPlayingDialog {
         final int INDENT_WIDTH = 50; // indentation for some components to align them with topmost label
 
         String modeText = "";
-        if (mode.equals("1"))
+        if (mode.equals(TVMediator.MODE_TYPE_TV))
             modeText = GUIMediator.getStringResource("TV_KEEP_PLAYING_MODE_TITLE_TV");
-        else if (mode.equals("2"))
+        else if (mode.equals(TVMediator.MODE_TYPE_RADIO))
             modeText = GUIMediator.getStringResource("TV_KEEP_PLAYING_MODE_TITLE_RADIO");
         else
             modeText = GUIMediator.getStringResource("TV_KEEP_PLAYING_MODE_TITLE_GAME");

@@ -116,13 +116,13 @@ public class MainFrame implements IMainFrame {
         JPanel contentPane = new JPanel();
         contentPane.setBackground(new Color(60, 60, 60));
         _Frame.setContentPane(contentPane);
-        ((JPanel)_Frame.getContentPane()).setLayout(new GridBagLayout());
+        _Frame.getContentPane().setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.weightx = 1.0D;
         gbc.weighty = 1.0D;
         gbc.fill = GridBagConstraints.BOTH;
         gbc.gridx = 0;
-        ((JPanel)_Frame.getContentPane()).add(_TabbedPane, gbc);
+        _Frame.getContentPane().add(_TabbedPane, gbc);
 
         // This returns null unless the tabbed pane already sits inside the frame's root pane. That
         // is why it comes after setContentPane and the add above.
@@ -313,7 +313,7 @@ public class MainFrame implements IMainFrame {
 
                         // With no channel selected, the player shows this tab's info page.
                         if (_WatchTVMediator.getCurrentlySelectedChannel() == null)
-                           _WatchTVMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName("1"));
+                           _WatchTVMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName(TVMediator.MODE_TYPE_TV));
                     }
                     else {
                         // Not initialized yet. Probably first time through.
@@ -322,7 +322,7 @@ public class MainFrame implements IMainFrame {
                         // Marked as initialized only after the filter boxes exist. Later visits
                         // then only rebuild the popup menu.
                         _WatchTVMediator.setInitialized(true);
-                        _WatchTVMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName("1"));
+                        _WatchTVMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName(TVMediator.MODE_TYPE_TV));
                           _WatchTVMediator.enableButtonBasedOnChannelSelection();
                     }
 
@@ -338,12 +338,12 @@ public class MainFrame implements IMainFrame {
                         _RadioMediator.rebuildChannelFilterBoxPopupMenu();
 
                         if (_RadioMediator.getCurrentlySelectedChannel() == null)
-                           _RadioMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName("2"));
+                           _RadioMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName(TVMediator.MODE_TYPE_RADIO));
                     }
                     else {
                         _RadioMediator.buildFilterBoxes();
                         _RadioMediator.setInitialized(true);
-                        _RadioMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName("2"));
+                        _RadioMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName(TVMediator.MODE_TYPE_RADIO));
                           _RadioMediator.enableButtonBasedOnChannelSelection();
                     }
 
@@ -357,12 +357,12 @@ public class MainFrame implements IMainFrame {
                         _GamesMediator.rebuildChannelFilterBoxPopupMenu();
 
                         if (_GamesMediator.getCurrentlySelectedChannel() == null)
-                           _GamesMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName("3"));
+                           _GamesMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName(TVMediator.MODE_TYPE_GAMES));
                     }
                     else {
                         _GamesMediator.buildFilterBoxes();
                         _GamesMediator.setInitialized(true);
-                        _GamesMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName("3"));
+                        _GamesMediator.navigatePlayer(TVMediator.instance().watchTVInfoPagePathName(TVMediator.MODE_TYPE_GAMES));
                           _GamesMediator.enableButtonBasedOnChannelSelection();
                     }
 
@@ -390,12 +390,12 @@ public class MainFrame implements IMainFrame {
                     if (_WatchTVMediator.getCurrentlySelectedChannel() == null)
                         return;
 
-                    boolean [] NavigateAnswer = TVMediator.instance().getNavigateAnswer("1");
+                    boolean [] NavigateAnswer = TVMediator.instance().getNavigateAnswer(TVMediator.MODE_TYPE_TV);
                     if (NavigateAnswer[COL_SHOULD_SHOW])
                     {
                         // A false answer from the keep-playing dialog stops playback on the tab
                         // being left.
-                        if (!TVMediator.instance().showKeepPlayingDialog("1"))
+                        if (!TVMediator.instance().showKeepPlayingDialog(TVMediator.MODE_TYPE_TV))
                         {
                             _WatchTVMediator.stopChannelPlaying();
                             _WatchTVMediator.enableButtonBasedOnChannelSelection();
@@ -412,10 +412,10 @@ public class MainFrame implements IMainFrame {
                     if (_RadioMediator.getCurrentlySelectedChannel() == null)
                         return;
 
-                    NavigateAnswer = TVMediator.instance().getNavigateAnswer("2");
+                    NavigateAnswer = TVMediator.instance().getNavigateAnswer(TVMediator.MODE_TYPE_RADIO);
                     if (NavigateAnswer[COL_SHOULD_SHOW])
                     {
-                        if (!TVMediator.instance().showKeepPlayingDialog("2"))
+                        if (!TVMediator.instance().showKeepPlayingDialog(TVMediator.MODE_TYPE_RADIO))
                         {
                             _RadioMediator.stopChannelPlaying();
                             _RadioMediator.enableButtonBasedOnChannelSelection();
@@ -432,10 +432,10 @@ public class MainFrame implements IMainFrame {
                     if (_GamesMediator.getCurrentlySelectedChannel() == null)
                         return;
 
-                    NavigateAnswer = TVMediator.instance().getNavigateAnswer("3");
+                    NavigateAnswer = TVMediator.instance().getNavigateAnswer(TVMediator.MODE_TYPE_GAMES);
                     if (NavigateAnswer[COL_SHOULD_SHOW])
                     {
-                        if (!TVMediator.instance().showKeepPlayingDialog("3"))
+                        if (!TVMediator.instance().showKeepPlayingDialog(TVMediator.MODE_TYPE_GAMES))
                         {
                             _GamesMediator.stopChannelPlaying();
                             _GamesMediator.enableButtonBasedOnChannelSelection();

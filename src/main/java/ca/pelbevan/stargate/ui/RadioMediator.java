@@ -59,10 +59,10 @@ public class RadioMediator {
     private RoundedButton _AddToFavoritesButton;
     private RoundedButton _DeleteFromFavoritesButton;
     /**
-     * The mode is fixed at FILTER_TYPE_FAVORITES ("2"). getFilterBox treats mode "2" as radio and
+     * The mode is fixed at TVMediator.MODE_TYPE_RADIO ("2"). getFilterBox treats mode "2" as radio and
      * defaults its genre to CODE_ALL_GENRE_RADIO.
      */
-    private final String _CurrentModeType = FILTER_TYPE_FAVORITES;
+    private final String _CurrentModeType = TVMediator.MODE_TYPE_RADIO;
     private InternetExplorerPanel _IEPanel;
     private Channel _CurrentlySelectedChannel;
     private TVChannelFilterBox _CurrentChannelFilterBox;
@@ -216,7 +216,7 @@ public class RadioMediator {
         _Selection1Label.setForeground(Color.WHITE); 
         _Selection1Label.setFont(UIManager.getFont("Table.font.bold")); 
         
-        _Selection1ComboBox = new JComboBox(TVMediator.instance().getGenreList(FILTER_TYPE_FAVORITES).toArray());	
+        _Selection1ComboBox = new JComboBox(TVMediator.instance().getGenreList(_CurrentModeType).toArray());	
         _Selection1ComboBox.addActionListener(_SubGenreListener);
     	_Selection1ComboBox.setPreferredSize(new Dimension(150,20));
     	_Selection1ComboBox.setMaximumSize(new Dimension(150,20));
@@ -312,9 +312,9 @@ public class RadioMediator {
         // other branch, BoxType "1" gives the channel list, filtered to all genres, subgenres,
         // countries and locations.
         if (!_Initialized) {
-            _CurrentChannelFilterBox = new TVChannelFilterBox(new ArrayList<Channel>(), FILTER_TYPE_FAVORITES, "1", TVMediator.SORT_POPULAR, _MainFrame);
+            _CurrentChannelFilterBox = new TVChannelFilterBox(new ArrayList<Channel>(), _CurrentModeType, FILTER_TYPE_CHANNEL, TVMediator.SORT_POPULAR, _MainFrame);
         }else {
-        	_CurrentChannelFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, TVMediator.CODE_ALL_GENRE_RADIO, TVMediator.ALL_SUBGENRE_TYPE, TVMediator.SORT_POPULAR, TVMediator.ALL_COUNTRY_TYPE, TVMediator.ALL_COUNTRY_TYPE, "1");
+        	_CurrentChannelFilterBox = getFilterBox(_CurrentModeType, TVMediator.CODE_ALL_GENRE_RADIO, TVMediator.ALL_SUBGENRE_TYPE, TVMediator.SORT_POPULAR, TVMediator.ALL_COUNTRY_TYPE, TVMediator.ALL_COUNTRY_TYPE, FILTER_TYPE_CHANNEL);
         }
     
         _ChannelPanel.add(_CurrentChannelFilterBox, BorderLayout.CENTER);
@@ -358,11 +358,11 @@ public class RadioMediator {
     
         if (!_Initialized) {
             // Favorites start as an empty box until the mediator is initialized.
-            _CurrentFavoritesFilterBox = new TVChannelFilterBox(new ArrayList<Channel>(), FILTER_TYPE_FAVORITES, "2", TVMediator.SORT_POPULAR, _MainFrame);
+            _CurrentFavoritesFilterBox = new TVChannelFilterBox(new ArrayList<Channel>(), _CurrentModeType, FILTER_TYPE_FAVORITES, TVMediator.SORT_POPULAR, _MainFrame);
         } else {
         	// For BoxType "2", getFilterBox uses only the mode, so the null filters here have no
         	// effect.
-        	_CurrentFavoritesFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, null, null, null, null, null, "2");
+        	_CurrentFavoritesFilterBox = getFilterBox(_CurrentModeType, null, null, null, null, null, FILTER_TYPE_FAVORITES);
         }
         
         _FavoritesPanel.add(_CurrentFavoritesFilterBox, BorderLayout.CENTER);
@@ -380,7 +380,7 @@ public class RadioMediator {
      * other value clears the favorites box. Only one box keeps a selection at a time.
      */
     public void disableOtherFilterBoxByType(String ModeType, String BoxType) {
-        if (BoxType.equals("2")) {
+        if (BoxType.equals(FILTER_TYPE_FAVORITES)) {
             _CurrentChannelFilterBox.setUnselected();
         }
         else {
@@ -393,7 +393,7 @@ public class RadioMediator {
      * Vote follows whether a channel is currently selected.
      */
     public void disableRequiredButtons(String BoxType) {
-        if (BoxType.equals("2")) {
+        if (BoxType.equals(FILTER_TYPE_FAVORITES)) {
             _AddToFavoritesButton.setEnabled(false);
             _DeleteFromFavoritesButton.setEnabled(true);
         }
@@ -425,7 +425,7 @@ public class RadioMediator {
     	// getTVPanel() and not cleared by nukeStream(), or the getWidth() call throws
     	// NullPointerException.
     	Dimension size = new Dimension(_IEPanel.getWidth()-ADJUSTMENT_BUFFER_SPACE_WIDTH, _IEPanel.getHeight()-ADJUSTMENT_BUFFER_SPACE_HEIGHT);
-    	String session = TVMediator.instance().writeStreamFile(FILTER_TYPE_FAVORITES, c, size);
+    	String session = TVMediator.instance().writeStreamFile(_CurrentModeType, c, size);
     	doNavigation(session);
     }
     
@@ -451,12 +451,12 @@ public class RadioMediator {
 					// box had.
 					int favFilterBoxIndex = parsePanelForTVChannel(_FavoritesPanel);
 					int chaFilterBoxIndex = parsePanelForTVChannel(_ChannelPanel);
-					_CurrentChannelFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, _CurrentlySelectedGenreType, null, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation,"1");	
+					_CurrentChannelFilterBox = getFilterBox(_CurrentModeType, _CurrentlySelectedGenreType, null, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation,FILTER_TYPE_CHANNEL);	
 					_ChannelPanel.remove(chaFilterBoxIndex);		
 					_ChannelPanel.add(_CurrentChannelFilterBox, chaFilterBoxIndex);		
 					_ChannelPanel.repaint();		
 					_ChannelPanel.revalidate();		
-					_CurrentFavoritesFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, null, null, null, null, null, "2");		
+					_CurrentFavoritesFilterBox = getFilterBox(_CurrentModeType, null, null, null, null, null, FILTER_TYPE_FAVORITES);		
 					_FavoritesPanel.remove(favFilterBoxIndex);		
 					_FavoritesPanel.add(_CurrentFavoritesFilterBox, favFilterBoxIndex);		
 					_FavoritesPanel.repaint();		
@@ -496,9 +496,9 @@ public class RadioMediator {
     public void addToFavorites() {
         int filterBoxIndex = parsePanelForTVChannel(_FavoritesPanel);
         
-        TVMediator.instance().addFavorite(FILTER_TYPE_FAVORITES, _CurrentlySelectedChannel);
+        TVMediator.instance().addFavorite(_CurrentModeType, _CurrentlySelectedChannel);
         
-        _CurrentFavoritesFilterBox = new TVChannelFilterBox(TVMediator.instance().getFavoritesList(FILTER_TYPE_FAVORITES), FILTER_TYPE_FAVORITES, "2", TVMediator.SORT_POPULAR, _MainFrame); // sorted by popular
+        _CurrentFavoritesFilterBox = new TVChannelFilterBox(TVMediator.instance().getFavoritesList(_CurrentModeType), _CurrentModeType, FILTER_TYPE_FAVORITES, TVMediator.SORT_POPULAR, _MainFrame); // sorted by popular
         
         _AddToFavoritesButton.setEnabled(false);
         _DeleteFromFavoritesButton.setEnabled(true);
@@ -517,9 +517,9 @@ public class RadioMediator {
     public void deleteFromFavorites() {
     	int filterBoxIndex = parsePanelForTVChannel(_FavoritesPanel);
         
-        TVMediator.instance().deleteFavorite(FILTER_TYPE_FAVORITES, _CurrentlySelectedChannel.getID());
+        TVMediator.instance().deleteFavorite(_CurrentModeType, _CurrentlySelectedChannel.getID());
         
-        _CurrentFavoritesFilterBox = new TVChannelFilterBox(TVMediator.instance().getFavoritesList(FILTER_TYPE_FAVORITES), FILTER_TYPE_FAVORITES, "2", TVMediator.SORT_POPULAR, _MainFrame);
+        _CurrentFavoritesFilterBox = new TVChannelFilterBox(TVMediator.instance().getFavoritesList(_CurrentModeType), _CurrentModeType, FILTER_TYPE_FAVORITES, TVMediator.SORT_POPULAR, _MainFrame);
             
         _DeleteFromFavoritesButton.setEnabled(false);
         if (_CurrentChannelFilterBox.getSelectedValue() != null) {
@@ -667,13 +667,13 @@ public class RadioMediator {
      */
     private TVChannelFilterBox getFilterBox(String ModeType, String GenreType, String SubGenreType, String SortType, String Country, String Location, String BoxType) {
     	List<Channel> channels;
-    	if (BoxType.equals("2")) {
+    	if (BoxType.equals(FILTER_TYPE_FAVORITES)) {
     		channels = TVMediator.instance().getFavoritesList(ModeType);
     	}else {
     		if (GenreType == null) {
-    			if (ModeType.equals("1"))
+    			if (ModeType.equals(TVMediator.MODE_TYPE_TV))
     				GenreType = TVMediator.CODE_ALL_GENRE_TV;
-    			else if (ModeType.equals("2"))
+    			else if (ModeType.equals(TVMediator.MODE_TYPE_RADIO))
     				GenreType = TVMediator.CODE_ALL_GENRE_RADIO;
     			else
     				GenreType = TVMediator.CODE_ALL_GENRE_GAMES;
@@ -745,7 +745,7 @@ public class RadioMediator {
 			_AddToFavoritesButton.setEnabled(false);
 			_DeleteFromFavoritesButton.setEnabled(false);
 			
-			if (FILTER_TYPE_FAVORITES.equals("2")) {
+			if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 				if (_Selection3ComboBox.getSelectedItem() != null) {
 					_CurrentlySelectedLocation = _Selection3ComboBox.getSelectedItem().toString();	
 					_CurrentlySelectedGenreType = null;
@@ -760,14 +760,14 @@ public class RadioMediator {
 					_CurrentlySelectedLocation = null;
 					_Selection2ComboBox.removeActionListener(_SubGenreListener);
 					_Selection2ComboBox.removeAllItems();
-					for (Object o : TVMediator.instance().getSubGenreList(FILTER_TYPE_FAVORITES,_CurrentlySelectedGenreType)) {
+					for (Object o : TVMediator.instance().getSubGenreList(_CurrentModeType,_CurrentlySelectedGenreType)) {
 						_Selection2ComboBox.addItem(o);
 					}
 					_Selection2ComboBox.addActionListener(_SubGenreListener);
 				}else {
-					if (FILTER_TYPE_FAVORITES.equals("1")) {
+					if (_CurrentModeType.equals(TVMediator.MODE_TYPE_TV)) {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_TV;
-					}else if (FILTER_TYPE_FAVORITES.equals("2")) {
+					}else if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_RADIO;
 					}else {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_GAMES;
@@ -780,8 +780,8 @@ public class RadioMediator {
 	        // throws, the field still holds the old box, so the old box is removed and re-added at
 	        // the same index, and the exception then propagates.
 	        try {
-	        	_CurrentFavoritesFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, "2");
-		        _CurrentChannelFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, "1");
+	        	_CurrentFavoritesFilterBox = getFilterBox(_CurrentModeType, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, FILTER_TYPE_FAVORITES);
+		        _CurrentChannelFilterBox = getFilterBox(_CurrentModeType, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, FILTER_TYPE_CHANNEL);
 	        }finally {
 	        	_FavoritesPanel.remove(favoritesFBI);	
 				_FavoritesPanel.add(_CurrentFavoritesFilterBox, favoritesFBI);			
@@ -806,15 +806,15 @@ public class RadioMediator {
 			_AddToFavoritesButton.setEnabled(false);
 		    _DeleteFromFavoritesButton.setEnabled(false);
 		    
-		    if (FILTER_TYPE_FAVORITES.equals("2")) {
+		    if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 				if (_Selection1ComboBox.getSelectedItem() != null) {
 					_CurrentlySelectedGenreType = _Selection1ComboBox.getSelectedItem().toString();	
 					_CurrentlySelectedSubGenreType = null;
 				}	
 				else {
-					if (FILTER_TYPE_FAVORITES.equals("1")) {
+					if (_CurrentModeType.equals(TVMediator.MODE_TYPE_TV)) {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_TV;
-					}else if (FILTER_TYPE_FAVORITES.equals("2")) {
+					}else if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_RADIO;
 					}else {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_GAMES;
@@ -832,10 +832,10 @@ public class RadioMediator {
 			}
 			          
 		    try {
-		    	_CurrentFavoritesFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, "2");
+		    	_CurrentFavoritesFilterBox = getFilterBox(_CurrentModeType, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, FILTER_TYPE_FAVORITES);
 		        // The favorites box is rebuilt first, then the channel box. Both use the same
 		        // selection fields, so they always reflect one filter state.
-		        _CurrentChannelFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, "1");
+		        _CurrentChannelFilterBox = getFilterBox(_CurrentModeType, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, FILTER_TYPE_CHANNEL);
 		    }finally {
 		    	_FavoritesPanel.remove(favoritesFBI);	
 			    _FavoritesPanel.add(_CurrentFavoritesFilterBox, favoritesFBI);			
@@ -868,8 +868,8 @@ public class RadioMediator {
 			    // Here the channel box is rebuilt before favorites, and in finally the channel
 			    // panel is swapped first. Favorites ignore the sort because getFilterBox drops it
 			    // for BoxType "2".
-			    _CurrentChannelFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, "1");
-		        _CurrentFavoritesFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, "2");
+			    _CurrentChannelFilterBox = getFilterBox(_CurrentModeType, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, FILTER_TYPE_CHANNEL);
+		        _CurrentFavoritesFilterBox = getFilterBox(_CurrentModeType, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, FILTER_TYPE_FAVORITES);
 		    }finally {
 		        _ChannelPanel.remove(channelFBI);	
 				_ChannelPanel.add(_CurrentChannelFilterBox, channelFBI);		
@@ -894,13 +894,13 @@ public class RadioMediator {
 			_DeleteFromFavoritesButton.setEnabled(false);
 			
 			// In this branch the country comes from the "Country:" combo (_Selection2ComboBox).
-			if (FILTER_TYPE_FAVORITES.equals("2"))
+			if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO))
 				_CurrentlySelectedCountry = _Selection2ComboBox.getSelectedItem().toString();
 			else
 		    	_CurrentlySelectedCountry = _Selection3ComboBox.getSelectedItem().toString();
 			
 		    try {
-		    	if (FILTER_TYPE_FAVORITES.equals("2")) {
+		    	if (_CurrentModeType.equals(TVMediator.MODE_TYPE_RADIO)) {
 		    		// The location listener is detached while the combo is emptied and refilled,
 		    		// so the selection changes from removeAllItems and addItem don't each trigger
 		    		// a full filter-box rebuild. It is reattached before the location resets to
@@ -919,8 +919,8 @@ public class RadioMediator {
 				    _CurrentlySelectedLocation = null;
 				    _CurrentlySelectedSubGenreType = _Selection2ComboBox.getSelectedItem().toString();
 			    }
-		        _CurrentChannelFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, "1");
-		        _CurrentFavoritesFilterBox = getFilterBox(FILTER_TYPE_FAVORITES, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, "2");
+		        _CurrentChannelFilterBox = getFilterBox(_CurrentModeType, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, FILTER_TYPE_CHANNEL);
+		        _CurrentFavoritesFilterBox = getFilterBox(_CurrentModeType, _CurrentlySelectedGenreType, _CurrentlySelectedSubGenreType, _CurrentlySelectedSort, _CurrentlySelectedCountry, _CurrentlySelectedLocation, FILTER_TYPE_FAVORITES);
 		    }finally {
 		        _FavoritesPanel.remove(favoritesFBI);	
 			    _FavoritesPanel.add(_CurrentFavoritesFilterBox, favoritesFBI);			

@@ -56,7 +56,7 @@ public class WatchTVMediator {
 	 * Mode passed to TVMediator for every list, favorite and stream file. getFilterBox maps "1" to
 	 * the TV all-genre code.
 	 */
-	private final String CURRENT_MODE_TYPE = "1";
+	private final String CURRENT_MODE_TYPE = TVMediator.MODE_TYPE_TV;
 
 	/** Browser page of the Internet Explorer panel that plays the television streams. */
 	private BrowserPage _BrowserPage;
@@ -284,7 +284,7 @@ public class WatchTVMediator {
 		_Selection1Label.setFont(UIManager.getFont("Table.font.bold"));
 		// Listeners are attached after each box is filled through its constructor, so the initial
 		// items fire no selection events.
-		_Selection1ComboBox = new JComboBox(TVMediator.instance().getGenreList("1").toArray());
+		_Selection1ComboBox = new JComboBox(TVMediator.instance().getGenreList(CURRENT_MODE_TYPE).toArray());
 		_Selection1ComboBox.addActionListener(this._GenreLocationListener);
 		_Selection1ComboBox.setPreferredSize(new Dimension(150,20));
 		_Selection1ComboBox.setMaximumSize(new Dimension(150,20));
@@ -304,7 +304,7 @@ public class WatchTVMediator {
 		_Selection2Label = new JLabel("Genre:");
 		_Selection2Label.setForeground(java.awt.Color.WHITE);
 		_Selection2Label.setFont(UIManager.getFont("Table.font.bold"));
-		_Selection2ComboBox = new JComboBox(TVMediator.instance().getSubGenreList("1", TVMediator.CODE_ALL_GENRE_TV).toArray());
+		_Selection2ComboBox = new JComboBox(TVMediator.instance().getSubGenreList(CURRENT_MODE_TYPE, TVMediator.CODE_ALL_GENRE_TV).toArray());
 		_Selection2ComboBox.addActionListener(this._SubGenreListener);
 		_Selection2ComboBox.setMaximumSize(new Dimension(150,20));
 		_Selection2ComboBox.setPreferredSize(new Dimension(150,20));
@@ -373,10 +373,10 @@ public class WatchTVMediator {
 		// Before initialization the box starts empty and no channel list is requested. Afterwards
 		// it is filled with all genres, sub genres and countries, sorted by popularity.
 		if(!_Initialized) {
-			_CurrentChannelFilterBox = new TVChannelFilterBox(new ArrayList<Channel>(), "1", FILTER_TYPE_CHANNEL, TVMediator.SORT_POPULAR, this._MainFrame);
+			_CurrentChannelFilterBox = new TVChannelFilterBox(new ArrayList<Channel>(), CURRENT_MODE_TYPE, FILTER_TYPE_CHANNEL, TVMediator.SORT_POPULAR, this._MainFrame);
 		}
 		else {
-			_CurrentChannelFilterBox = this.getFilterBox("1", TVMediator.CODE_ALL_GENRE_TV, TVMediator.ALL_SUBGENRE_TYPE, TVMediator.SORT_POPULAR, TVMediator.ALL_COUNTRY_TYPE, TVMediator.ALL_COUNTRY_TYPE, "1");
+			_CurrentChannelFilterBox = this.getFilterBox(CURRENT_MODE_TYPE, TVMediator.CODE_ALL_GENRE_TV, TVMediator.ALL_SUBGENRE_TYPE, TVMediator.SORT_POPULAR, TVMediator.ALL_COUNTRY_TYPE, TVMediator.ALL_COUNTRY_TYPE, FILTER_TYPE_CHANNEL);
 		}
 		
 		_ChannelPanel.add(_CurrentChannelFilterBox, java.awt.BorderLayout.CENTER);
@@ -423,11 +423,11 @@ public class WatchTVMediator {
 		_FavoritesPanel.add(javax.swing.Box.createRigidArea(new Dimension(5,0)), java.awt.BorderLayout.WEST);
 	
 		if(!_Initialized) {
-			_CurrentFavoritesFilterBox = new TVChannelFilterBox(new ArrayList<Channel>(), "1", FILTER_TYPE_FAVORITES, TVMediator.SORT_POPULAR, _MainFrame);
+			_CurrentFavoritesFilterBox = new TVChannelFilterBox(new ArrayList<Channel>(), CURRENT_MODE_TYPE, FILTER_TYPE_FAVORITES, TVMediator.SORT_POPULAR, _MainFrame);
 		}
 		else {
 			// Favorites are fetched by mode alone, so these nulls are never used as filters.
-			_CurrentFavoritesFilterBox = this.getFilterBox("1", null, null, null, null, null, FILTER_TYPE_FAVORITES);
+			_CurrentFavoritesFilterBox = this.getFilterBox(CURRENT_MODE_TYPE, null, null, null, null, null, FILTER_TYPE_FAVORITES);
 		}
 		
 		_FavoritesPanel.add(_CurrentFavoritesFilterBox, java.awt.BorderLayout.CENTER);
@@ -768,10 +768,10 @@ public class WatchTVMediator {
 		}
 		else {
 			if(genre == null) {
-				if(mode.equals("1")) {
+				if(mode.equals(TVMediator.MODE_TYPE_TV)) {
 					genre = TVMediator.CODE_ALL_GENRE_TV;
 				}
-				else if(mode.equals("2")) {
+				else if(mode.equals(TVMediator.MODE_TYPE_RADIO)) {
 					genre = TVMediator.CODE_ALL_GENRE_RADIO;
 				}
 				else {
@@ -863,7 +863,7 @@ public class WatchTVMediator {
 			_AddToFavoritesButton.setEnabled(false);
 			_DeleteFromFavoritesButton.setEnabled(false);
 	
-			if(CURRENT_MODE_TYPE.equals("2")) {
+			if(CURRENT_MODE_TYPE.equals(TVMediator.MODE_TYPE_RADIO)) {
 				if(_Selection3ComboBox.getSelectedItem() != null) {
 					_CurrentlySelectedLocation = _Selection3ComboBox.getSelectedItem().toString();
 					_CurrentlySelectedGenreType = null;
@@ -895,10 +895,10 @@ public class WatchTVMediator {
 				}
 				else {
 					//In this case it shows All Genres and all locations
-					if(CURRENT_MODE_TYPE.equals("1")) {
+					if(CURRENT_MODE_TYPE.equals(TVMediator.MODE_TYPE_TV)) {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_TV;
 					}
-					else if(CURRENT_MODE_TYPE.equals("2")) {
+					else if(CURRENT_MODE_TYPE.equals(TVMediator.MODE_TYPE_RADIO)) {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_RADIO;
 					}
 					else {
@@ -945,17 +945,17 @@ public class WatchTVMediator {
 			_AddToFavoritesButton.setEnabled(false);
 			_DeleteFromFavoritesButton.setEnabled(false);
 	
-			if(CURRENT_MODE_TYPE.equals("2")) {
+			if(CURRENT_MODE_TYPE.equals(TVMediator.MODE_TYPE_RADIO)) {
 				if(_Selection1ComboBox.getSelectedItem() != null) {
 					_CurrentlySelectedGenreType = _Selection1ComboBox.getSelectedItem().toString();
 					_CurrentlySelectedSubGenreType = null;
 				}
 				else {
 					//In this case it shows All Genres and all locations
-					if(CURRENT_MODE_TYPE.equals("1")) {
+					if(CURRENT_MODE_TYPE.equals(TVMediator.MODE_TYPE_TV)) {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_TV;
 					}
-					else if(CURRENT_MODE_TYPE.equals("2")) {
+					else if(CURRENT_MODE_TYPE.equals(TVMediator.MODE_TYPE_RADIO)) {
 						_CurrentlySelectedGenreType = TVMediator.CODE_ALL_GENRE_RADIO;
 					}
 					else {
@@ -1045,7 +1045,7 @@ public class WatchTVMediator {
 			_AddToFavoritesButton.setEnabled(false);
 			_DeleteFromFavoritesButton.setEnabled(false);
 	
-			if(CURRENT_MODE_TYPE.equals("2")) {
+			if(CURRENT_MODE_TYPE.equals(TVMediator.MODE_TYPE_RADIO)) {
 				_CurrentlySelectedCountry = _Selection2ComboBox.getSelectedItem().toString();
 			}
 			else {
@@ -1055,7 +1055,7 @@ public class WatchTVMediator {
 			}
 	
 			try {
-				if(CURRENT_MODE_TYPE.equals("2")) {
+				if(CURRENT_MODE_TYPE.equals(TVMediator.MODE_TYPE_RADIO)) {
 					_Selection3ComboBox.removeActionListener(_GenreLocationListener);
 					_Selection3ComboBox.removeAllItems();
 					for(Object anObject : TVMediator.instance().getLocationList(_CurrentlySelectedCountry)) {

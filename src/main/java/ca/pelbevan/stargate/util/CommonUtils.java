@@ -1,6 +1,7 @@
 package ca.pelbevan.stargate.util;
 
 import ca.pelbevan.stargate.bl.OSTypes;
+import ca.pelbevan.stargate.bl.TVMediator;
 
 import java.io.File;
 import java.util.Locale;
@@ -83,10 +84,10 @@ public class CommonUtils
   public static String getLatestTemplateVersion(String mode)
   {
     // Mode "1" is TV, mode "2" is radio, anything else is games.
-    if ("1".equals(mode))
+    if (TVMediator.MODE_TYPE_TV.equals(mode))
     {
       return(TEMPLATE_VERSION_TV);
-    } else if ("2".equals(mode)) {
+    } else if (TVMediator.MODE_TYPE_RADIO.equals(mode)) {
       return(TEMPLATE_VERSION_RADIO);
     } else {
       return(TEMPLATE_VERSION_GAMES);

@@ -139,11 +139,11 @@ public class TVChannelFilterBox extends JPanel
             {
                 // Mode "1" routes to the TV mediator, "2" to radio, and any other value, including
                 // the empty default, to games. Every mode switch in this class follows this rule.
-                if(_FilterBoxModeType.equals("1"))
+                if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                 {
                     _MainFrame.getWatchTVMediator().voteOnSelection();
                 }
-                else if(_FilterBoxModeType.equals("2"))
+                else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                 {
                     _MainFrame.getRadioMediator().voteOnSelection();
                 }
@@ -164,7 +164,7 @@ public class TVChannelFilterBox extends JPanel
                 // A report is sent only once the mediator's own channel timer is at or below zero,
                 // even when this item is enabled. After reporting, the item stays disabled until
                 // the countdown after the next startChannel reaches zero.
-                if(_FilterBoxModeType.equals("1"))
+                if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                 {
                     if(_MainFrame.getWatchTVMediator().getCurrentChannelTimerValue() <= 0)
                     {
@@ -172,7 +172,7 @@ public class TVChannelFilterBox extends JPanel
                         _PopupMenu.getComponent(_CountdownMenuIndex).setEnabled(false);
                     }
                 }
-                else if(_FilterBoxModeType.equals("2"))
+                else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                 {
                     if(_MainFrame.getRadioMediator().getCurrentChannelTimerValue() <= 0)
                     {
@@ -217,11 +217,11 @@ public class TVChannelFilterBox extends JPanel
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                if(_FilterBoxModeType.equals("1"))
+                if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                 {
                     _MainFrame.getWatchTVMediator().addToFavorites();
                 }
-                else if(_FilterBoxModeType.equals("2"))
+                else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                 {
                     _MainFrame.getRadioMediator().addToFavorites();
                 }
@@ -240,11 +240,11 @@ public class TVChannelFilterBox extends JPanel
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                if(_FilterBoxModeType.equals("1"))
+                if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                 {
                     _MainFrame.getWatchTVMediator().deleteFromFavorites();
                 }
-                else if(_FilterBoxModeType.equals("2"))
+                else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                 {
                     _MainFrame.getRadioMediator().deleteFromFavorites();
                 }
@@ -326,11 +326,11 @@ public class TVChannelFilterBox extends JPanel
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                if(_FilterBoxModeType.equals("1"))
+                if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                 {
                     _MainFrame.getWatchTVMediator().voteOnSelection();
                 }
-                else if(_FilterBoxModeType.equals("2"))
+                else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                 {
                     _MainFrame.getRadioMediator().voteOnSelection();
                 }
@@ -348,7 +348,7 @@ public class TVChannelFilterBox extends JPanel
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                if(_FilterBoxModeType.equals("1"))
+                if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                 {
                     if(_MainFrame.getWatchTVMediator().getCurrentChannelTimerValue() <= 0)
                     {
@@ -356,7 +356,7 @@ public class TVChannelFilterBox extends JPanel
                         _PopupMenu.getComponent(_CountdownMenuIndex).setEnabled(false);
                     }
                 }
-                else if(_FilterBoxModeType.equals("2"))
+                else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                 {
                     if(_MainFrame.getRadioMediator().getCurrentChannelTimerValue() <= 0)
                     {
@@ -401,11 +401,11 @@ public class TVChannelFilterBox extends JPanel
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                if(_FilterBoxModeType.equals("1"))
+                if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                 {
                     _MainFrame.getWatchTVMediator().addToFavorites();
                 }
-                else if(_FilterBoxModeType.equals("2"))
+                else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                 {
                     _MainFrame.getRadioMediator().addToFavorites();
                 }
@@ -424,11 +424,11 @@ public class TVChannelFilterBox extends JPanel
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                if(_FilterBoxModeType.equals("1"))
+                if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                 {
                     _MainFrame.getWatchTVMediator().deleteFromFavorites();
                 }
-                else if(_FilterBoxModeType.equals("2"))
+                else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                 {
                     _MainFrame.getRadioMediator().deleteFromFavorites();
                 }
@@ -594,7 +594,7 @@ public class TVChannelFilterBox extends JPanel
                         // Box type "2" always offers delete. Otherwise exactly one of add or
                         // delete is enabled, depending on whether the channel is already a
                         // favorite for this mode.
-                        if(_BoxType.equals("2"))
+                        if(_BoxType.equals(WatchTVMediator.FILTER_TYPE_FAVORITES))
                         {
                             ((JMenuItem)_PopupMenu.getComponent(6)).setEnabled(true);
                         }
@@ -625,11 +625,11 @@ public class TVChannelFilterBox extends JPanel
 
     private void startChannel(Channel channel)
     {
-        if(_FilterBoxModeType.equals("1"))
+        if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
         {
             _MainFrame.getWatchTVMediator().startChannelPlaying(channel);
         }
-        else if(_FilterBoxModeType.equals("2"))
+        else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
         {
             _MainFrame.getRadioMediator().startChannelPlaying(channel);
         }
@@ -643,7 +643,7 @@ public class TVChannelFilterBox extends JPanel
 
         // Each start resets the item text, disables it and begins a new 60-second wait before
         // Report as Broken can be used.
-        _ReportAsBrokenCountDown = 60;
+        _ReportAsBrokenCountDown = WatchTVMediator.CHANNEL_BROKEN_TIMEOUT;
         _ReportAsBrokenTimer.start();
     }
 
@@ -675,12 +675,12 @@ public class TVChannelFilterBox extends JPanel
             Cursor WaitCursor = new Cursor(Cursor.WAIT_CURSOR);
             GUIMediator.instance().getAppFrame().setCursor(WaitCursor);
 
-            if(_FilterBoxModeType.equals("1"))
+            if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
             {
                 _MainFrame.getWatchTVMediator().disableOtherFilterBoxByType(_FilterBoxModeType, _BoxType);
                 _MainFrame.getWatchTVMediator().disableRequiredButtons(_BoxType);
             }
-            else if(_FilterBoxModeType.equals("2"))
+            else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
             {
                 _MainFrame.getRadioMediator().disableOtherFilterBoxByType(_FilterBoxModeType, _BoxType);
                 _MainFrame.getRadioMediator().disableRequiredButtons(_BoxType);
@@ -703,12 +703,12 @@ public class TVChannelFilterBox extends JPanel
                 //Checks to see if the channel is a favorite and marks the appropriate button enabled
                 if(TVMediator.instance().getDoesFavoriteExist(SelectedChannel.getID(),_FilterBoxModeType))
                 {
-                    if(_FilterBoxModeType.equals("1"))
+                    if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                     {
                         _MainFrame.getWatchTVMediator().setAddToFavoritesButton(false);
                         _MainFrame.getWatchTVMediator().setDeleteFromFavoritesButton(true);
                     }
-                    else if(_FilterBoxModeType.equals("2"))
+                    else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                     {
                         _MainFrame.getRadioMediator().setAddToFavoritesButton(false);
                         _MainFrame.getRadioMediator().setDeleteFromFavoritesButton(true);
@@ -721,7 +721,7 @@ public class TVChannelFilterBox extends JPanel
                 }
 
                 //This handles the playback control
-                if(_FilterBoxModeType.equals("1"))
+                if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_TV))
                 {
                     WatchTVMediator aWTVMediator = _MainFrame.getWatchTVMediator();
 
@@ -740,7 +740,7 @@ public class TVChannelFilterBox extends JPanel
                         startChannel(SelectedChannel);
                     }
                 }
-                else if(_FilterBoxModeType.equals("2"))
+                else if(_FilterBoxModeType.equals(TVMediator.MODE_TYPE_RADIO))
                 {
                     RadioMediator aRadioMediator = _MainFrame.getRadioMediator();
 
