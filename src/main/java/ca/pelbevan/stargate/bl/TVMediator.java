@@ -301,44 +301,44 @@ public class TVMediator
 	
 	public String getQualityStarsImageName(String qualityScore)
 	{
-		Double _QualityDouble = new Double(qualityScore);
-		if (_QualityDouble <= 0)
+		Double Quality = new Double(qualityScore);
+		if (Quality <= 0)
 		{
 			return "00_ranking_stars.png";
 		}
-		else if (_QualityDouble > 0 & _QualityDouble < 1.25)
+		else if (Quality > 0 & Quality < 1.25)
 		{
 			return "01_ranking_stars.png";
 		}
-		else if (_QualityDouble >= 1.25 & _QualityDouble < 1.75)
+		else if (Quality >= 1.25 & Quality < 1.75)
 		{
 			return "01_5_ranking_stars.png";
 		}
-		else if (_QualityDouble >= 1.75 & _QualityDouble < 2.25)
+		else if (Quality >= 1.75 & Quality < 2.25)
 		{
 			return "02_ranking_stars.png";
 		}
-		else if (_QualityDouble >= 2.25 & _QualityDouble < 2.75)
+		else if (Quality >= 2.25 & Quality < 2.75)
 		{
 			return "02_5_ranking_stars.png";
 		}
-		else if (_QualityDouble >= 2.75 & _QualityDouble < 3.25)
+		else if (Quality >= 2.75 & Quality < 3.25)
 		{
 			return "03_ranking_stars.png";
 		}
-		else if (_QualityDouble >= 3.25 & _QualityDouble < 3.75)
+		else if (Quality >= 3.25 & Quality < 3.75)
 		{
 			return "03_5_ranking_stars.png";
 		}
-		else if (_QualityDouble >= 3.75 & _QualityDouble < 4.25)
+		else if (Quality >= 3.75 & Quality < 4.25)
 		{
 			return "04_ranking_stars.png";
 		}
-		else if (_QualityDouble >= 4.25 & _QualityDouble < 4.75)
+		else if (Quality >= 4.25 & Quality < 4.75)
 		{
 			return "04_5_ranking_stars.png";
 		}
-		else if (_QualityDouble >= 4.75)
+		else if (Quality >= 4.75)
 		{
 			return "05_ranking_stars.png";
 		}

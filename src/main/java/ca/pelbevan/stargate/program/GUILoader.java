@@ -40,7 +40,7 @@ public class GUILoader {
             // Directories are created before the settings file is read or written, because the
             // file lives in the settings directory.
             ensureApplicationDirectoriesExist();
-            ApplicationSettings.loadSettingsFile(CommonUtils.getUserSettingsDir() + "/" + "ZiggyGames.props");
+            ApplicationSettings.loadSettingsFile(CommonUtils.getUserSettingsDir() + "/" + CommonUtils.APP_SETTINGS_FILENAME);
 
             // The client id is generated only when none is stored; the save further down persists
             // it.
@@ -157,7 +157,7 @@ public class GUILoader {
                 f.mkdir();
             }
             // mkdir creates one level only, so the settings directory must be created first.
-            f = new File(CommonUtils.getUserSettingsDir() + "/" + "TVImages");
+            f = new File(CommonUtils.getUserSettingsDir() + "/" + TVMediator.IMAGES_DIR);
             if (!f.exists()) {
                 f.mkdir();
             }

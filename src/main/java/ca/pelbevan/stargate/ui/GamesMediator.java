@@ -1096,9 +1096,9 @@ public class GamesMediator
     }
 
     private class BuildFilterBoxAction implements ActionListener {
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent e) {
             // Stopped first so that this timer builds the boxes once instead of on every tick.
-            ((Timer)arg0.getSource()).stop();
+            ((Timer)e.getSource()).stop();
 
             try {
                 GUIMediator.instance().getAppFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));

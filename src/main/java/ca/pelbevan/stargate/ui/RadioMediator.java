@@ -944,7 +944,6 @@ public class RadioMediator {
 	private class NavigateThread implements Runnable {
 		String _URL;	   
 		public NavigateThread(String URL) {
-			_URL = "";
 			_URL = URL;
 		}
     	public void run() {

@@ -1124,11 +1124,11 @@ public class WatchTVMediator {
 	// Rebuilds the channel and favorites filter boxes once the timer fires
 	private class BuildFilterBoxAction implements java.awt.event.ActionListener {
 			
-		public void actionPerformed(java.awt.event.ActionEvent arg0) {
+		public void actionPerformed(java.awt.event.ActionEvent e) {
 			// The Swing timer repeats by default, so the timer that fired is stopped before any
 			// work. Each buildFilterBoxes call therefore produces exactly one rebuild, and the timer
 			// stays stopped even if the rebuild throws.
-			((javax.swing.Timer)arg0.getSource()).stop();
+			((javax.swing.Timer)e.getSource()).stop();
 	
 			try {
 				GUIMediator.instance().getAppFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
